@@ -1,0 +1,404 @@
+package com.melsatra.darchitecturedesign;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+
+import java.io.IOException;
+
+/**
+ * Home screen with three gallery buttons, a favorites button, a native express ad and an
+ * interstitial that may be shown before a gallery opens.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private static String TAG = "MainActivity";
+
+    ImageView button1,button2,button3,favoriteButton;
+    String titleOne, titleTwo, titleThree;
+
+    RelativeLayout backgroundLayout;
+
+    NativeExpressAdView adView;
+    VideoController videoController;
+
+    /**
+     * Decodes an image from the APK assets folder; the path is relative to assets, and a missing
+     * file throws IOException.
+     */
+    public Bitmap loadBitmap(String url) throws IOException {
+        return BitmapFactory.decodeStream(getAssets().open(url));
+    }
+
+    /**
+     * Tries the Play Store app's market scheme first and falls back to the web store page when no
+     * activity handles that scheme.
+     */
+    public void openPublisherPage(){
+        try{
+            String publisherName = getResources().getString(R.string.publisher_name);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisherName)));
+        }catch (ActivityNotFoundException e){
+            // Spaces become plus signs because the name goes into a URL query parameter, e.g.
+            // "Handcraft Studio" becomes "Handcraft+Studio".
+            String playStoreUrl = getResources().getString(R.string.publisher_name).replace(" ", "+");
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + playStoreUrl)));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always asks for confirmation instead of leaving directly.
+        new AlertDialog.Builder(this)
+            .a(android.R.drawable.ic_dialog_alert)
+            .a("Closing Application")
+            .b("Are you sure you want to close this application?")
+            .a("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    finish();
+                    // Calling System.exit after finish kills the whole process, so any other
+                    // activities in the task and the ad objects go with it.
+                    System.exit(0);
+                }
+            })
+            .b("No", null)
+            .c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // The splash is shown before super.onCreate and dismissed after a fixed 3500 ms, whether
+        // or not the layout or the ads have finished loading.
+        final SplashDialogFragment splashFrag = new SplashDialogFragment();
+        splashFrag.show(getFragmentManager(), "SplashScreen");
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The Runnable holds the fragment and the activity; dismiss runs even if the
+                // activity has been destroyed within the 3.5 seconds.
+                splashFrag.dismiss();
+            }
+        },3500);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+
+        backgroundLayout = (RelativeLayout) findViewById(R.id.background);
+
+        button1 = (ImageView) findViewById(R.id.tombol_satu);
+        button2 = (ImageView) findViewById(R.id.tombol_dua);
+        button3 = (ImageView) findViewById(R.id.tombol_tiga);
+        favoriteButton = (ImageView) findViewById(R.id.tombol_favorit);
+
+        titleOne = getResources().getString(R.string.tombol_satu);
+        titleTwo = getResources().getString(R.string.tombol_dua);
+        titleThree = getResources().getString(R.string.tombol_tiga);
+        // A single try covers all five assets, so one missing file leaves that image and every
+        // later one unset, and the screen still opens.
+        try {
+            button1.setImageBitmap(loadBitmap("tombol_1.png"));
+            button2.setImageBitmap(loadBitmap("tombol_2.png"));
+            button3.setImageBitmap(loadBitmap("tombol_3.png"));
+            favoriteButton.setImageBitmap(loadBitmap("tombol_favorit.png"));
+            backgroundLayout.setBackground(Drawable.createFromStream(getAssets().open("background.png"), null));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        button1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    // The interstitial's listener is replaced on every tap, so the close callback
+                    // always opens the gallery of the button pressed last.
+                    interstitialAd.setAdListener(new AdListener() {
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            Log.d(TAG, "Ad failed to load, code : " + i);
+                            // A failed load asks for a new ad right away, with no limit, so
+                            // persistent failures keep requesting again.
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                        }
+
+                        @Override
+                        public void c() {
+                            // A new ad is loaded before navigating so the next tap has one ready,
+                            // because a shown interstitial cannot be shown again.
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                            Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                            intent.putExtra("title", titleOne);
+                            // gallery_id is passed as the string "1", not an int; the receiving
+                            // side has to read it as a string.
+                            intent.putExtra("gallery_id", "1");
+                            startActivity(intent);
+                        }
+                    });
+
+                    // When no ad is loaded yet, the gallery opens at once instead of waiting for
+                    // the ad.
+                    if(interstitialAd.a()){
+                        interstitialAd.b();
+                    }else{
+                        Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                        intent.putExtra("title", titleOne);
+                        intent.putExtra("gallery_id", "1");
+                        startActivity(intent);
+                    }
+
+
+
+                }catch (Exception e){
+                    Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                    intent.putExtra("title", titleOne);
+                    intent.putExtra("gallery_id", "1");
+                    startActivity(intent);
+                }
+            }
+        });
+
+        // Same flow as the first button, with titleTwo and gallery_id "2".
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    interstitialAd.setAdListener(new AdListener() {
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            Log.d(TAG, "Ad failed to load, code : " + i);
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                        }
+
+                        @Override
+                        public void c() {
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                            Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                            intent.putExtra("title", titleTwo);
+                            intent.putExtra("gallery_id", "2");
+                            startActivity(intent);
+                        }
+                    });
+
+                    if(interstitialAd.a()){
+                        interstitialAd.b();
+                    }else{
+                        Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                        intent.putExtra("title", titleTwo);
+                        intent.putExtra("gallery_id", "2");
+                        startActivity(intent);
+                    }
+
+                }catch (Exception e){
+                    Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                    intent.putExtra("title", titleTwo);
+                    intent.putExtra("gallery_id", "2");
+                    startActivity(intent);
+                }
+            }
+        });
+
+        // Same flow as the first button, with titleThree and gallery_id "3".
+        button3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    interstitialAd.setAdListener(new AdListener() {
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            Log.d(TAG, "Ad failed to load, code : " + i);
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                        }
+
+                        @Override
+                        public void c() {
+                            AdRequest adRequest2 = new AdRequest.Builder()
+                                .b(AdRequest.DEVICE_ID_EMULATOR)
+                                .a();
+                            interstitialAd.loadAd(adRequest2);
+                            Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                            intent.putExtra("title", titleThree);
+                            intent.putExtra("gallery_id", "3");
+                            startActivity(intent);
+                        }
+                    });
+                    if(interstitialAd.a()){
+                        interstitialAd.b();
+                    }else{
+                        Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                        intent.putExtra("title", titleThree);
+                        intent.putExtra("gallery_id", "3");
+                        startActivity(intent);
+                    }
+                }catch (Exception e){
+                    Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
+                    intent.putExtra("title", titleThree);
+                    intent.putExtra("gallery_id", "3");
+                    startActivity(intent);
+                }
+            }
+        });
+
+        // Favorites opens directly, without an interstitial.
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, FavoriteActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        adView = (NativeExpressAdView) findViewById(R.id.ad_view);
+
+        // These video options apply to the native ad's video assets and must be set before loadAd.
+        VideoOptions videoOptions = new VideoOptions.Builder()
+            .a(true)
+            .a();
+
+        adView.setVideoOptions(videoOptions);
+
+        // Gets the video controller associated with this ad.
+        videoController = adView.getVideoController();
+
+        // Receives callbacks about the ad's video lifecycle.
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            @Override
+            public void a() {
+                Log.d(TAG, "Video playback is finished");
+                super.a();
+            }
+        });
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                // The video controller only reports a video asset after an ad has been received,
+                // which is why the check sits in this callback.
+                if (videoController.b()) {
+                    Log.d(TAG, "Received an ad that contains a video asset.");
+                } else {
+                    Log.d(TAG, "Received an ad that does not contain a video asset.");
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d(TAG, "Ad failed to load, code : " + i);
+                AdRequest adRequest2 = new AdRequest.Builder()
+                    .b(AdRequest.DEVICE_ID_EMULATOR)
+                    .a();
+                // The retry is immediate and unbounded, the same as for the interstitial.
+                adView.loadAd(adRequest2);
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder()
+            .b(AdRequest.DEVICE_ID_EMULATOR)
+            .a();
+        adView.loadAd(adRequest);
+
+
+
+        // The interstitial is created after the click listeners are set up; that works only
+        // because the listeners read the field at tap time, not at setup.
+        interstitialAd = new InterstitialAd(this);
+        String INTERSTITIAL_AD_UNIT_ID = getResources().getString(R.string.ads_unit_id_interstitial);
+        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+        // This startup listener is active only until the first button tap replaces it, and its
+        // retry request is built without the emulator test device.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                AdRequest adRequest2 = new AdRequest.Builder()
+                    .a();
+
+                interstitialAd.loadAd(adRequest2);
+            }
+        });
+
+        AdRequest adRequest2 = new AdRequest.Builder()
+            .b(AdRequest.DEVICE_ID_EMULATOR)
+            .a();
+        interstitialAd.loadAd(adRequest2);
+
+    }
+
+    InterstitialAd interstitialAd;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId()==R.id.action_about){
+            // "1.0" is shown only when the package lookup fails.
+            String version = "1.0";
+            try {
+                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                version = pInfo.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            new AlertDialog.Builder(this)
+                .a(android.R.drawable.ic_dialog_info)
+                .a("About Application")
+                .b(getResources().getString(R.string.app_name) + " version : " + version)
+                .b("Ok", null)
+                .c();
+
+            return true;
+        }else if(item.getItemId() == R.id.action_more_app){
+            openPublisherPage();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
