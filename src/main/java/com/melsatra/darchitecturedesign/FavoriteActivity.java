@@ -188,9 +188,9 @@ public class FavoriteActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.tombol_favorite));
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().b(true);
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         setupRecyclerView();
@@ -215,9 +215,9 @@ public class FavoriteActivity extends AppCompatActivity {
         else if(item.getItemId() == R.id.action_delete_all){
 
             new AlertDialog.Builder(this)
-                    .a("Delete all picture")
-                    .b("Are you sure you want to delete all pictures?")
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle("Delete all picture")
+                    .setMessage("Are you sure you want to delete all pictures?")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // This clears every key in the default preferences file, not only the
@@ -225,22 +225,22 @@ public class FavoriteActivity extends AppCompatActivity {
                             PreferenceManager.getDefaultSharedPreferences(FavoriteActivity.this).edit().clear().apply();
                             setupRecyclerView();
                         }})
-                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // do nothing
                         }
                     })
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
             return true;
 
         }else if(item.getItemId() == R.id.action_help){
             new AlertDialog.Builder(this)
-                    .a("Help")
-                    .b("Long press picture to delete picture from favorite gallery")
-                    .a(android.R.drawable.ic_dialog_info)
-                    .c();
+                    .setTitle("Help")
+                    .setMessage("Long press picture to delete picture from favorite gallery")
+                    .setIcon(android.R.drawable.ic_dialog_info)
+                    .show();
             return true;
         }
         return super.onOptionsItemSelected(item);

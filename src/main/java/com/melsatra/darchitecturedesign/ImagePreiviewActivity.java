@@ -12,9 +12,9 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +31,9 @@ public class ImagePreiviewActivity extends AppCompatActivity {
         //region image transform
         imageView = (TouchImageView) findViewById(R.id.image);
         final String image_path = getIntent().getStringExtra("image_path");
-        t.a(this)
-                .a(image_path).a(R.drawable.ic_error)
-                .a(imageView);
+        Picasso.with(this)
+                .load(image_path).error(R.drawable.ic_error)
+                .into(imageView);
         //endregion
 
         //region add background ads

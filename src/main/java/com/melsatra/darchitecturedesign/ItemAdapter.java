@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.t;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -42,15 +42,15 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The threshold 5 fires a load-more request when the last visible position is no more than
         // five past the first; loading then stays true until setLoaded is called.
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                lastVisibleItem = linearLayoutManager.E();
-                firstVisibleItem = linearLayoutManager.m();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
@@ -121,10 +121,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Items are read from the assets/items folder by file name; the error drawable is
             // shown when the load fails.
             String picUri = "file:///android_asset/items/" + ((ImageItem) items.get(position)).getFileName();
-            t.a(holder.itemView.getContext())
-                .a(picUri)
-                .a(R.drawable.ic_error)
-                .a(itemHolder.image);
+            Picasso.with(holder.itemView.getContext())
+                .load(picUri)
+                .error(R.drawable.ic_error)
+                .into(itemHolder.image);
         }
     }
 
@@ -134,7 +134,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void addItem(Object ad) {
         items.add(ad);
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             if (items.get(items.size() - 1) == null) {
                 items.remove(items.size() - 1);
-                d(items.size());
+                notifyItemRemoved(items.size());
             }
         } catch (Exception e) {
             Log.d("ItemAdpater", e.getMessage());
@@ -193,7 +193,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Intent intent = new Intent(itemView.getContext(), ImagePreiviewActivity.class);
             // The adapter position is read at click time so that rows inserted or removed since
             // binding are handled.
-            ImageItem imageItem = (ImageItem) items.get(e());
+            ImageItem imageItem = (ImageItem) items.get(getAdapterPosition());
             String imagePath = "file:///android_asset/items/" + imageItem.getFileName();
             intent.putExtra("image_path", imagePath);
             intent.putExtra("file_name", imageItem.getFileName());
@@ -203,14 +203,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onLongClick(View view) {
             new AlertDialog.Builder(view.getContext())
-                .a("Deleteimage")
-                .b("Are you sure you want to delete this picture?")
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle("Deleteimage")
+                .setMessage("Are you sure you want to delete this picture?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deleting a favorite removes the preference keyed by file name, then the
                         // activity rebuilds the whole list.
-                        ImageItem item = (ImageItem) items.get(e());
+                        ImageItem item = (ImageItem) items.get(getAdapterPosition());
                         PreferenceManager.getDefaultSharedPreferences(activity)
                             .edit()
                             .remove(item.getFileName())
@@ -218,14 +218,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         activity.setupRecyclerView();
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
             // Returning false lets a normal click also be delivered after the long press.
             return false;
         }

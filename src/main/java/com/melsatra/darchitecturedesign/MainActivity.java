@@ -74,10 +74,10 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back always asks for confirmation instead of leaving directly.
         new AlertDialog.Builder(this)
-            .a(android.R.drawable.ic_dialog_alert)
-            .a("Closing Application")
-            .b("Are you sure you want to close this application?")
-            .a("Yes", new DialogInterface.OnClickListener() {
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setTitle("Closing Application")
+            .setMessage("Are you sure you want to close this application?")
+            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             })
-            .b("No", null)
-            .c();
+            .setNegativeButton("No", null)
+            .show();
     }
 
     @Override
@@ -388,11 +388,11 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             new AlertDialog.Builder(this)
-                .a(android.R.drawable.ic_dialog_info)
-                .a("About Application")
-                .b(getResources().getString(R.string.app_name) + " version : " + version)
-                .b("Ok", null)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setTitle("About Application")
+                .setMessage(getResources().getString(R.string.app_name) + " version : " + version)
+                .setNegativeButton("Ok", null)
+                .show();
 
             return true;
         }else if(item.getItemId() == R.id.action_more_app){

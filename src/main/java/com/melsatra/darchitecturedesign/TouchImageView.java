@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
  * Image view with pinch zoom between minZoom and maxZoom, drag panning limited to the image
  * bounds, and a double tap that returns to the fitted view.
  */
-public class TouchImageView extends q {
+public class TouchImageView extends AppCompatImageView {
 
     Matrix matrix;
 
