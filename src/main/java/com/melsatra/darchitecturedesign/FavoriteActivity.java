@@ -53,6 +53,8 @@ public class FavoriteActivity extends AppCompatActivity {
         loadFavorites();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_item);
+        // The old adapter's scroll listener would keep taking pages from the rebuilt list.
+        recyclerView.clearOnScrollListeners();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
