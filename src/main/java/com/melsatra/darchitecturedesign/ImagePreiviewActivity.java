@@ -67,12 +67,12 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                             // Every share writes to the same Pictures/shae/1.jpg, so each save
                             // replaces the last one.
                             final File file = new File(folder, "1"+".jpg");
-                            try {
-                                FileOutputStream outStream = new FileOutputStream(file);
+                            try (FileOutputStream outStream = new FileOutputStream(file)) {
                                 saveoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                                outStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ImagePreiviewActivity.this, "Failed to save the image", Toast.LENGTH_LONG).show();
+                                return false;
                             }
 
                             Intent share = new Intent(Intent.ACTION_SEND);
@@ -92,12 +92,12 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                             }
                             // The wallpaper action writes to the same file that sharing uses.
                             final File file = new File(folder, "1"+".jpg");
-                            try {
-                                FileOutputStream outStream = new FileOutputStream(file);
+                            try (FileOutputStream outStream = new FileOutputStream(file)) {
                                 saveoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                                outStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ImagePreiviewActivity.this, "Failed to save the image", Toast.LENGTH_LONG).show();
+                                return false;
                             }
 
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

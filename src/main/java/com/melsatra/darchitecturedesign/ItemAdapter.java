@@ -40,8 +40,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.recyclerView = recyclerView;
         this.activity = activity;
 
-        // The threshold 5 fires a load-more request when the last visible position is no more than
-        // five past the first; loading then stays true until setLoaded is called.
+        // The threshold 5 fires a load-more request when the last visible position is within five
+        // rows of the end of the list; loading then stays true until setLoaded is called.
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -52,7 +52,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
-                if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                if (!loading && items.size() <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -226,8 +226,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show();
-            // Returning false lets a normal click also be delivered after the long press.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     }
 }

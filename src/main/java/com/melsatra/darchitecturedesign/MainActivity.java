@@ -1,5 +1,7 @@
 package com.melsatra.darchitecturedesign;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Home screen with three gallery buttons, a favorites button, a native express ad and an
@@ -51,7 +54,9 @@ public class MainActivity extends AppCompatActivity {
      * file throws IOException.
      */
     public Bitmap loadBitmap(String url) throws IOException {
-        return BitmapFactory.decodeStream(getAssets().open(url));
+        try (InputStream stream = getAssets().open(url)) {
+            return BitmapFactory.decodeStream(stream);
+        }
     }
 
     /**
@@ -94,16 +99,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The splash is shown before super.onCreate and dismissed after a fixed 3500 ms, whether
-        // or not the layout or the ads have finished loading.
+        // or not the layout or the ads have finished loading. A splash saved with the state comes
+        // back with it, so a recreated activity shows no second one.
         final SplashDialogFragment splashFrag = new SplashDialogFragment();
-        splashFrag.show(getFragmentManager(), "SplashScreen");
+        if (savedInstanceState == null) splashFrag.show(getFragmentManager(), "SplashScreen");
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The Runnable holds the fragment and the activity; dismiss runs even if the
-                // activity has been destroyed within the 3.5 seconds.
-                splashFrag.dismiss();
+                // The splash is looked up in this activity, so a destroyed activity leaves it to
+                // the new one, and one whose state was saved still dismisses it.
+                Fragment splash = getFragmentManager().findFragmentByTag("SplashScreen");
+                if (splash != null && splash.isAdded()) ((DialogFragment) splash).dismissAllowingStateLoss();
             }
         },3500);
 
@@ -130,7 +137,9 @@ public class MainActivity extends AppCompatActivity {
             button2.setImageBitmap(loadBitmap("tombol_2.png"));
             button3.setImageBitmap(loadBitmap("tombol_3.png"));
             favoriteButton.setImageBitmap(loadBitmap("tombol_favorit.png"));
-            backgroundLayout.setBackground(Drawable.createFromStream(getAssets().open("background.png"), null));
+            try (InputStream background = getAssets().open("background.png")) {
+                backgroundLayout.setBackground(Drawable.createFromStream(background, null));
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -230,16 +230,16 @@ public class TouchImageView extends AppCompatImageView {
         viewHeight = MeasureSpec.getSize(heightMC);
 
         // Rescales image when the measured size changes
-        if (prevHeight == viewWidth && prevHeight == viewHeight ||
+        if (prevWidth == viewWidth && prevHeight == viewHeight ||
             viewWidth == 0 || viewHeight == 0)
             return;
 
         prevHeight = viewHeight;
         prevWidth = viewWidth;
 
-        // The image is fitted only at zoom 1; at any other zoom only the translation is clamped
-        // again.
-        if (currentZoom == 1) {
+        // The image is fitted only at zoom 1, or -1 after a double tap; at any other zoom only the
+        // translation is clamped again.
+        if (currentZoom == 1 || currentZoom == -1) {
             Drawable drawable = getDrawable();
             if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
                 return;

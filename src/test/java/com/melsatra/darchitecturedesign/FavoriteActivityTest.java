@@ -13,6 +13,9 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,6 +65,9 @@ public class FavoriteActivityTest {
     public void listsFavoritesWithAdRowsAndLoadsTheShortLastPage() {
         FavoriteActivity activity = openWith(20);
         List<Object> rows = adapter(activity).items;
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_item);
+        list.scrollToPosition(13);
+        idle(0);
         assertEquals(15, rows.size());
         assertNull(rows.get(14));
         idle(2000);
@@ -82,14 +88,19 @@ public class FavoriteActivityTest {
         idle(2000);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_item);
         String name = ((ImageItem) adapter(activity).items.get(1)).getFileName();
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(preferences().contains(name));
         assertEquals(29, preferences().getAll().size());
         for (int i = 0; i < 3; i++) {
-            list.scrollBy(0, 50);
-            idle(2000);
+            list.scrollToPosition(adapter(activity).getItemCount() - 1);
+            idle(2500);
         }
         assertEquals(34, adapter(activity).getItemCount());
     }

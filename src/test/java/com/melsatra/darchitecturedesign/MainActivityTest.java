@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +54,23 @@ public class MainActivityTest {
             assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
         }
         assertNotNull(activity.findViewById(R.id.background).getBackground());
+    }
+
+    @Test
+    public void splashGoesWhenTheAppIsLeftOrRotatedBeforeItEnds() {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        left.pause().saveInstanceState(new Bundle()).stop();
+        idle(3500);
+        left.start().resume();
+        idle(0);
+        assertNull(left.get().getFragmentManager().findFragmentByTag("SplashScreen"));
+
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        rotated.recreate();
+        idle(3500);
+        assertNull(rotated.get().getFragmentManager().findFragmentByTag("SplashScreen"));
     }
 
     @Test
