@@ -123,8 +123,8 @@ public class FavoriteActivity extends AppCompatActivity {
                             view.setAdSize(new AdSize(AdSize.FULL_WIDTH, 320));
                             view.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     view.setVisibility(View.VISIBLE);
                                 }
 
@@ -138,8 +138,8 @@ public class FavoriteActivity extends AppCompatActivity {
                                 }
                             });
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                    .a();
+                                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                    .build();
                             ((NativeExpressAdView)favoriteItems.get(index)).loadAd(adRequest);
                         }
                     }, 0);

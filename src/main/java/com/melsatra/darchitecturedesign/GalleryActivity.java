@@ -68,8 +68,8 @@ public class GalleryActivity extends AppCompatActivity {
                                 view.setAdSize(new AdSize(AdSize.FULL_WIDTH, 320));
                                 view.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
-                                        super.a();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                         view.setVisibility(View.VISIBLE);
                                     }
 
@@ -81,16 +81,16 @@ public class GalleryActivity extends AppCompatActivity {
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 AdRequest adRequest = new AdRequest.Builder()
-                                                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                                        .a();
+                                                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                                        .build();
                                                 ((NativeExpressAdView)items.get(index)).loadAd(adRequest);
                                             }
                                         }, 5000);
                                     }
                                 });
                                 AdRequest adRequest = new AdRequest.Builder()
-                                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                        .a();
+                                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                        .build();
                                 ((NativeExpressAdView)items.get(index)).loadAd(adRequest);
                             }
                         }, 0);

@@ -39,8 +39,8 @@ public class ImagePreiviewActivity extends AppCompatActivity {
         //region add background ads
         AdView mAdView = (AdView) findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
         mAdView.loadAd(adRequest);
         //endregion
 

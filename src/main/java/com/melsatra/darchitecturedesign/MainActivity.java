@@ -158,18 +158,18 @@ public class MainActivity extends AppCompatActivity {
                             // A failed load asks for a new ad right away, with no limit, so
                             // persistent failures keep requesting again.
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // A new ad is loaded before navigating so the next tap has one ready,
                             // because a shown interstitial cannot be shown again.
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                             Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                             intent.putExtra("title", titleOne);
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // When no ad is loaded yet, the gallery opens at once instead of waiting for
                     // the ad.
-                    if(interstitialAd.a()){
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                         intent.putExtra("title", titleOne);
@@ -213,16 +213,16 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int i) {
                             Log.d(TAG, "Ad failed to load, code : " + i);
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                             Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                             intent.putExtra("title", titleTwo);
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    if(interstitialAd.a()){
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                         intent.putExtra("title", titleTwo);
@@ -260,16 +260,16 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int i) {
                             Log.d(TAG, "Ad failed to load, code : " + i);
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             AdRequest adRequest2 = new AdRequest.Builder()
-                                .b(AdRequest.DEVICE_ID_EMULATOR)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
                             interstitialAd.loadAd(adRequest2);
                             Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                             intent.putExtra("title", titleThree);
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                    if(interstitialAd.a()){
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }else{
                         Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
                         intent.putExtra("title", titleThree);
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
 
         // These video options apply to the native ad's video assets and must be set before loadAd.
         VideoOptions videoOptions = new VideoOptions.Builder()
-            .a(true)
-            .a();
+            .setStartMuted(true)
+            .build();
 
         adView.setVideoOptions(videoOptions);
 
@@ -319,17 +319,17 @@ public class MainActivity extends AppCompatActivity {
         // Receives callbacks about the ad's video lifecycle.
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
                 Log.d(TAG, "Video playback is finished");
-                super.a();
+                super.onVideoEnd();
             }
         });
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The video controller only reports a video asset after an ad has been received,
                 // which is why the check sits in this callback.
-                if (videoController.b()) {
+                if (videoController.hasVideoContent()) {
                     Log.d(TAG, "Received an ad that contains a video asset.");
                 } else {
                     Log.d(TAG, "Received an ad that does not contain a video asset.");
@@ -340,15 +340,15 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 Log.d(TAG, "Ad failed to load, code : " + i);
                 AdRequest adRequest2 = new AdRequest.Builder()
-                    .b(AdRequest.DEVICE_ID_EMULATOR)
-                    .a();
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
                 // The retry is immediate and unbounded, the same as for the interstitial.
                 adView.loadAd(adRequest2);
             }
         });
         AdRequest adRequest = new AdRequest.Builder()
-            .b(AdRequest.DEVICE_ID_EMULATOR)
-            .a();
+            .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+            .build();
         adView.loadAd(adRequest);
 
 
@@ -364,15 +364,15 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 AdRequest adRequest2 = new AdRequest.Builder()
-                    .a();
+                    .build();
 
                 interstitialAd.loadAd(adRequest2);
             }
         });
 
         AdRequest adRequest2 = new AdRequest.Builder()
-            .b(AdRequest.DEVICE_ID_EMULATOR)
-            .a();
+            .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+            .build();
         interstitialAd.loadAd(adRequest2);
 
     }

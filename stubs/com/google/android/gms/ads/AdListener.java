@@ -12,10 +12,10 @@ public abstract class AdListener {
     }
 
     /** An ad was received. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** A full-screen ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

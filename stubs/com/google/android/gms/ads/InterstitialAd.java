@@ -22,11 +22,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }

@@ -10,14 +10,14 @@ public final class VideoController {
     }
 
     /** Whether the ad holds a video: never. */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
 
         /** The video has played to its end. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

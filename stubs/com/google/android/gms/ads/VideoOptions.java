@@ -9,12 +9,12 @@ public final class VideoOptions {
     public static final class Builder {
 
         /** Starts the video muted or not. */
-        public Builder a(boolean muted) {
+        public Builder setStartMuted(boolean muted) {
             return this;
         }
 
         /** Builds the options. */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }
