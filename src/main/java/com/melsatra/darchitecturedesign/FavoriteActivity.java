@@ -1,7 +1,6 @@
 package com.melsatra.darchitecturedesign;
 
 import android.content.DialogInterface;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -140,7 +139,7 @@ public class FavoriteActivity extends AppCompatActivity {
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                     .build();
-                            ((NativeExpressAdView)favoriteItems.get(index)).loadAd(adRequest);
+                            view.loadAd(adRequest);
                         }
                     }, 0);
                 }
@@ -161,7 +160,6 @@ public class FavoriteActivity extends AppCompatActivity {
         favoriteItems = new ArrayList<>();
 
         int count = 0;
-        AssetManager am = getAssets();
 
         Map<String, ?> items = PreferenceManager.getDefaultSharedPreferences(this).getAll();
         for(Map.Entry<String, ?> entry : items.entrySet()){

@@ -83,7 +83,7 @@ public class GalleryActivity extends AppCompatActivity {
                                                 AdRequest adRequest = new AdRequest.Builder()
                                                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                                         .build();
-                                                ((NativeExpressAdView)items.get(index)).loadAd(adRequest);
+                                                view.loadAd(adRequest);
                                             }
                                         }, 5000);
                                     }
@@ -91,7 +91,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 AdRequest adRequest = new AdRequest.Builder()
                                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                         .build();
-                                ((NativeExpressAdView)items.get(index)).loadAd(adRequest);
+                                view.loadAd(adRequest);
                             }
                         }, 0);
                     }

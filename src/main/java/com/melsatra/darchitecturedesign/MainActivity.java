@@ -356,8 +356,7 @@ public class MainActivity extends AppCompatActivity {
         // The interstitial is created after the click listeners are set up; that works only
         // because the listeners read the field at tap time, not at setup.
         interstitialAd = new InterstitialAd(this);
-        String INTERSTITIAL_AD_UNIT_ID = getResources().getString(R.string.ads_unit_id_interstitial);
-        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ads_unit_id_interstitial));
         // This startup listener is active only until the first button tap replaces it, and its
         // retry request is built without the emulator test device.
         interstitialAd.setAdListener(new AdListener() {

@@ -20,7 +20,6 @@ public class SplashDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated into the dialog's container without attaching it again.
-        View view = inflater.inflate(R.layout.dialog_splash, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_splash, container);
     }
 }

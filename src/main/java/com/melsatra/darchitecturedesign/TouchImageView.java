@@ -250,8 +250,8 @@ public class TouchImageView extends AppCompatImageView {
 
             Log.d("bmSize", "bmWidth: " + bmWidth + " bmHeight : " + bmHeight);
 
-            float scaleX = (float) viewWidth / (float) bmWidth;
-            float scaleY = (float) viewHeight / (float) bmHeight;
+            float scaleX = (float) viewWidth / bmWidth;
+            float scaleY = (float) viewHeight / bmHeight;
             // The smaller scale makes the whole image fit. For example, a view of 1000x500 and a
             // bitmap of 2000x500 give min(0.5, 1) = 0.5.
             float scale = Math.min(scaleX, scaleY);
@@ -260,10 +260,10 @@ public class TouchImageView extends AppCompatImageView {
             fitScale = scale;
 
             // Center the image
-            float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
-            float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);
-            redundantYSpace /= (float) 2;
-            redundantXSpace /= (float) 2;
+            float redundantYSpace = viewHeight - scale * bmHeight;
+            float redundantXSpace = viewWidth - scale * bmWidth;
+            redundantYSpace /= 2;
+            redundantXSpace /= 2;
 
             // fitScale and the fit offsets are kept so a double tap can rebuild this same fitted
             // matrix.
