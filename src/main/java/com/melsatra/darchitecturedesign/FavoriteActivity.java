@@ -74,8 +74,8 @@ public class FavoriteActivity extends AppCompatActivity {
                     public void run() {
                         List<Object> newPages = loadPage();
                         adapter.hideLoading();
-                        for (Object string : newPages) {
-                            adapter.addItem(string);
+                        for (Object item : newPages) {
+                            adapter.addItem(item);
                         }
                         adapter.setLoaded();
                     }

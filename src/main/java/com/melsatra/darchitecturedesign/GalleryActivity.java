@@ -180,8 +180,8 @@ public class GalleryActivity extends AppCompatActivity {
                     public void run() {
                         List<Object> newPages = buildPage();
                         adapter.hideLoading();
-                        for (Object string : newPages) {
-                            adapter.addItem(string);
+                        for (Object item : newPages) {
+                            adapter.addItem(item);
                         }
                         adapter.setLoaded();
                     }

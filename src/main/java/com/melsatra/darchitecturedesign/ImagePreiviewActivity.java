@@ -55,7 +55,7 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                             // The drawing cache captures the view as currently shown, including
                             // any zoom or pan.
                             imageView.setDrawingCacheEnabled(true);
-                            Bitmap saveoBitmap = imageView.getDrawingCache();
+                            Bitmap bitmap = imageView.getDrawingCache();
 
                             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shae");
 
@@ -68,7 +68,7 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                             // replaces the last one.
                             final File file = new File(folder, "1"+".jpg");
                             try (FileOutputStream outStream = new FileOutputStream(file)) {
-                                saveoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(ImagePreiviewActivity.this, "Failed to save the image", Toast.LENGTH_LONG).show();
@@ -83,7 +83,7 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                         }
                         else if(item.getItemId() == R.id.action_wallpaper){
                             imageView.setDrawingCacheEnabled(true);
-                            Bitmap saveoBitmap = imageView.getDrawingCache();
+                            Bitmap bitmap = imageView.getDrawingCache();
 
                             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shae");
 
@@ -93,7 +93,7 @@ public class ImagePreiviewActivity extends AppCompatActivity {
                             // The wallpaper action writes to the same file that sharing uses.
                             final File file = new File(folder, "1"+".jpg");
                             try (FileOutputStream outStream = new FileOutputStream(file)) {
-                                saveoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(ImagePreiviewActivity.this, "Failed to save the image", Toast.LENGTH_LONG).show();

@@ -132,8 +132,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.loadMoreListener = loadMoreListener;
     }
 
-    public void addItem(Object ad) {
-        items.add(ad);
+    public void addItem(Object item) {
+        items.add(item);
         notifyItemInserted(items.size() - 1);
     }
 

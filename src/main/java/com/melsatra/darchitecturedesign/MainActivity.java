@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
         }catch (ActivityNotFoundException e){
             // Spaces become plus signs because the name goes into a URL query parameter, e.g.
             // "Handcraft Studio" becomes "Handcraft+Studio".
-            String playStoreUrl = getResources().getString(R.string.publisher_name).replace(" ", "+");
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + playStoreUrl)));
+            String encodedPublisherName = getResources().getString(R.string.publisher_name).replace(" ", "+");
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + encodedPublisherName)));
         }
     }
 
