@@ -30,7 +30,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private LoadMoreListener loadMoreListener;
 
-    private int firstVisibleItem, lastVisibleItem, visibleThreshold;
+    private int lastVisibleItem, visibleThreshold;
     private boolean loading;
 
     public ItemAdapter(List<Object> items, RecyclerView recyclerView, FavoriteActivity activity) {
@@ -50,7 +50,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (!loading && items.size() <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
